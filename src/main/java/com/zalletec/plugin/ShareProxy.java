@@ -1,0 +1,19 @@
+package com.zalletec.plugin;
+
+import android.app.Application;
+
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.common.WXException;
+
+import io.dcloud.weex.AppHookProxy;
+
+public class ShareProxy implements AppHookProxy {
+    @Override
+    public void onCreate(Application application) {
+        try {
+            WXSDKEngine.registerModule("PP-Share", ShareModule.class);
+        } catch (WXException e) {
+            e.printStackTrace();
+        }
+    }
+}
