@@ -1,0 +1,67 @@
+package com.zalletec.plugin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+/**
+ * Plays the uni-app host under Robolectric: starts the plug-in, opens a page and calls one module method
+ * given by -Dmodule, -Dmethod and -Doptions (JSON), then prints what came of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new ShareProxy().onCreate(app);
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+
+        WXModule module = WXSDKEngine.modules.get(System.getProperty("module")).newInstance();
+        module.mWXSDKInstance = new WXSDKInstance(page);
+        for (Method method : module.getClass().getMethods()) {
+            if (method.getName().equals(System.getProperty("method")) && method.isAnnotationPresent(JSMethod.class)) {
+                Object options = JSON.parseObject(System.getProperty("options", "{}"));
+                JSCallback callback = data -> System.out.println("callback: " + data);
+                if (method.getParameterCount() == 2) {
+                    method.invoke(module, options, callback);
+                } else {
+                    method.invoke(module, options);
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + describe(intent));
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (inner != null) {
+                System.out.println("  chooser over: " + describe(inner));
+            }
+        }
+        System.out.println("dialog: " + ShadowDialog.getLatestDialog());
+    }
+
+    private static String describe(Intent intent) {
+        return intent.getAction() + " " + intent.getType() + " " + intent.getExtras();
+    }
+}

@@ -1,0 +1,13 @@
+// Replacement for Share2's FileUtil (not served): a Uri for a file to share.
+package gdut.bsx.share2;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileUtil {
+    public static Uri getFileUri(Context context, String shareContentType, File file) {
+        return Uri.fromFile(file);
+    }
+}
