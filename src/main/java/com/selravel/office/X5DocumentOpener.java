@@ -140,7 +140,7 @@ public class X5DocumentOpener {
      * 网址正则验证
      */
     private static boolean isValidUrl(String urls) {
-        String regex = "";
+        String regex = "https?://\\S+";
         if (urls != null && !"".equals(urls)) {
             Pattern p = Pattern.compile(regex.trim());
             Matcher matcher = p.matcher(urls.trim());

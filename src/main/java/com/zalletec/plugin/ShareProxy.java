@@ -2,6 +2,7 @@ package com.zalletec.plugin;
 
 import android.app.Application;
 
+import com.selravel.office.X5DocumentModule;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 
@@ -12,6 +13,7 @@ public class ShareProxy implements AppHookProxy {
     public void onCreate(Application application) {
         try {
             WXSDKEngine.registerModule("PP-Share", ShareModule.class);
+            WXSDKEngine.registerModule("PP-Document", X5DocumentModule.class);
         } catch (WXException e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 /**
  * Plays the uni-app host under Robolectric: starts the plug-in, opens a page and calls one module method
@@ -30,14 +32,18 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class HostStart {
 
+    /** Starts the plug-in as the host does and creates the module registered under that name over a new page. */
+    public static WXModule module(String name) throws Exception {
+        new ShareProxy().onCreate(RuntimeEnvironment.getApplication());
+        WXModule module = WXSDKEngine.modules.get(name).newInstance();
+        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        return module;
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        new ShareProxy().onCreate(app);
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-
-        WXModule module = WXSDKEngine.modules.get(System.getProperty("module")).newInstance();
-        module.mWXSDKInstance = new WXSDKInstance(page);
+        WXModule module = module(System.getProperty("module"));
         for (Method method : module.getClass().getMethods()) {
             if (method.getName().equals(System.getProperty("method")) && method.isAnnotationPresent(JSMethod.class)) {
                 Object options = JSON.parseObject(System.getProperty("options", "{}"));
@@ -49,7 +55,14 @@ public class HostStart {
                 }
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // a document is downloaded on a thread of its own: wait, a few seconds at most, for the dialog that follows
+        for (int waited = 0; waited < 50; waited++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+                break;
+            }
+            Thread.sleep(100);
+        }
 
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + describe(intent));
@@ -58,6 +71,7 @@ public class HostStart {
                 System.out.println("  chooser over: " + describe(inner));
             }
         }
+        System.out.println("files: " + Arrays.toString(app.getFilesDir().listFiles()));
         System.out.println("dialog: " + ShadowDialog.getLatestDialog());
     }
 

@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstance;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,11 +22,9 @@ import java.util.Arrays;
 public class ShareModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Shares through the module that the host start registered; returns the chooser's inner intent. */
+    /** Shares through the module that ShareProxy registered; returns the chooser's inner intent. */
     private Intent share(String options) throws Exception {
-        new ShareProxy().onCreate(app);
-        ShareModule module = (ShareModule) WXSDKEngine.modules.get("PP-Share").newInstance();
-        module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
+        ShareModule module = (ShareModule) HostStart.module("PP-Share");
         Object[] result = new Object[1];
         module.share(JSON.parseObject(options), data -> result[0] = data);
         assertEquals("{\"code\":\"200\"}", String.valueOf(result[0]));
@@ -38,15 +32,10 @@ public class ShareModuleTest {
         return chooser == null ? null : (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private String existing(String name) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        file.createNewFile();
-        return file.getPath();
-    }
-
     @Test
     public void sharesExistingImagesTogether() throws Exception {
-        String a = existing("a.png"), b = existing("b.png");
+        String a = File.createTempFile("image", ".png", app.getCacheDir()).getPath();
+        String b = File.createTempFile("image", ".png", app.getCacheDir()).getPath();
         Intent send = share("{type:1,path:['" + a + "','/no/such.png','file://" + b + "']}");
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("image/*", send.getType());
@@ -56,7 +45,7 @@ public class ShareModuleTest {
 
     @Test
     public void sharesOneVideo() throws Exception {
-        String video = existing("v.mp4");
+        String video = File.createTempFile("video", ".mp4", app.getCacheDir()).getPath();
         Intent send = share("{type:2,path:['" + video + "']}");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
@@ -65,7 +54,7 @@ public class ShareModuleTest {
 
     @Test
     public void sharesOneExistingFileByDefault() throws Exception {
-        String file = existing("f.pdf");
+        String file = File.createTempFile("file", ".pdf", app.getCacheDir()).getPath();
         for (String options : new String[]{"{type:3,path:['" + file + "']}", "{path:['file://" + file + "']}"}) {
             Intent send = share(options);
             assertEquals(Intent.ACTION_SEND, send.getAction());
