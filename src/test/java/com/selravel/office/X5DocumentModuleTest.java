@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpServer;
@@ -36,10 +35,7 @@ public class X5DocumentModuleTest {
         X5DocumentModule module = (X5DocumentModule) HostStart.module("PP-Document");
         ShadowQbSdk.path = null;
         module.openDocument(JSON.parseObject(options));
-        for (int waited = 0; ShadowQbSdk.path == null && waited < 100; waited++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        HostStart.idleUntil(() -> ShadowQbSdk.path != null);
         return ShadowQbSdk.path;
     }
 

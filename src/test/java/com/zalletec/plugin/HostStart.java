@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the uni-app host under Robolectric: starts the plug-in, opens a page and calls one module method
@@ -38,6 +39,17 @@ public class HostStart {
         WXModule module = WXSDKEngine.modules.get(name).newInstance();
         module.mWXSDKInstance = new WXSDKInstance(Robolectric.buildActivity(Activity.class).setup().get());
         return module;
+    }
+
+    /** Idles the main looper, which other threads post back to, until done: a few seconds at most. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int waited = 0; waited < 50; waited++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -55,14 +67,8 @@ public class HostStart {
                 }
             }
         }
-        // a document is downloaded on a thread of its own: wait, a few seconds at most, for the dialog that follows
-        for (int waited = 0; waited < 50; waited++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
-                break;
-            }
-            Thread.sleep(100);
-        }
+        // a document is downloaded on a thread of its own: wait for the dialog that follows
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + describe(intent));
