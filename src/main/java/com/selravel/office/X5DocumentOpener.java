@@ -90,18 +90,19 @@ public class X5DocumentOpener {
         InputStream is = null;
         FileOutputStream outputStream = null;
         HttpURLConnection conn = null;
+        boolean downloaded = false;
         try {
 
             if (isValidUrl(url)) {
                 URL url = new URL(this.url);
-                is = url.openStream();
                 outputStream = context.openFileOutput(localFileName, Context.MODE_PRIVATE);
 
                 conn  = (HttpURLConnection)url.openConnection();
-                conn.setConnectTimeout(2 * 60*1000);
+                conn.setConnectTimeout(connectTimeout);
                 conn.setReadTimeout(2 * 60*1000);
                 conn.setRequestMethod("GET");
                 conn.connect();
+                is = conn.getInputStream();
                 long totalLen = conn.getContentLength();
                 byte[] buffer = new byte[1024];
                 int len = 0;
@@ -113,6 +114,7 @@ public class X5DocumentOpener {
                 }
                 outputStream.flush();
             }
+            downloaded = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -132,7 +134,11 @@ public class X5DocumentOpener {
             if (progressDialog != null) {
                 progressDialog.cancel();
             }
-            handler.sendEmptyMessage(293);
+            // 下载失败不打开文档，并删除未下完的文件
+            if (downloaded)
+                handler.sendEmptyMessage(293);
+            else if (outputStream != null)
+                FileUtils.deleteFile(localFilePath);
         }
     }
 

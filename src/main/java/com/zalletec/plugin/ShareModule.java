@@ -25,6 +25,7 @@ public class ShareModule extends WXModule
     public void share(JSONObject options, JSCallback callback)
     {
         int type = 3;
+        boolean shared = false;
         JSONArray path=new JSONArray();
         if (options.containsKey("type"))
         {
@@ -57,17 +58,21 @@ public class ShareModule extends WXModule
                         .setTitle("")
                         .build()
                         .shareBySystem();
+                shared = !uris.isEmpty();
             } else if (type == 2) {
-                File videoFile = new File(path.getString(0).replace("file://", ""));
-                Uri uri = FileUtil.getFileUri(mWXSDKInstance.getContext(), "video/*", videoFile);
-                new Share2.Builder(activity)
-                        .setContentType("video/*")
-                        .setShareFileUri(uri)      //传递视频Uri
-                        .setTitle("")              //设置标题
-                        .build()
-                        .shareBySystem();
+                File videoFile = new File((path.isEmpty() ? "" : path.getString(0)).replace("file://", ""));
+                if (videoFile.exists()) {
+                    Uri uri = FileUtil.getFileUri(mWXSDKInstance.getContext(), "video/*", videoFile);
+                    new Share2.Builder(activity)
+                            .setContentType("video/*")
+                            .setShareFileUri(uri)      //传递视频Uri
+                            .setTitle("")              //设置标题
+                            .build()
+                            .shareBySystem();
+                    shared = true;
+                }
             } else if (type == 3) {
-                String pathStr = path.getString(0);
+                String pathStr = path.isEmpty() ? "" : path.getString(0);
                 File file = new File(pathStr.replace("file://", ""));
                 if (file.exists()) {
                     Uri uri = FileUtil.getFileUri(mWXSDKInstance.getContext(), "*/*", file);
@@ -77,13 +82,14 @@ public class ShareModule extends WXModule
                             .setTitle("")              //设置标题
                             .build()
                             .shareBySystem();
+                    shared = true;
                 }
             }
 
             if (callback != null)
             {
                 JSONObject re = new JSONObject();
-                re.put("code", "200");
+                re.put("code", shared ? "200" : "404");
                 callback.invoke(re);
             }
         }

@@ -3,6 +3,7 @@ package com.selravel.office;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,10 @@ public class X5DocumentModuleTest {
             exchange.getResponseBody().write(DOCUMENT);
             exchange.close();
         });
+        server.createContext("/docs/missing.docx", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
         server.start();
         String docs = "http://127.0.0.1:" + server.getAddress().getPort() + "/docs/";
         try {
@@ -60,6 +65,8 @@ public class X5DocumentModuleTest {
             assertEquals(inFiles("named.docx"), open("{url:'" + docs + "report',fileName:'named.docx'}"));
             assertEquals(inFiles("named.xlsx"), open("{url:'" + docs + "report',fileName:'named',fileType:'xlsx'}"));
             assertArrayEquals(DOCUMENT, Files.readAllBytes(new File(inFiles("named.xlsx")).toPath()));
+            assertNull(open("{url:'" + docs + "missing.docx'}"));
+            assertFalse(new File(inFiles("missing.docx")).exists());
         } finally {
             server.stop(0);
         }

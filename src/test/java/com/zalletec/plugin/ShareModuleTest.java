@@ -22,13 +22,13 @@ import java.util.Arrays;
 public class ShareModuleTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Shares through the module that ShareProxy registered; returns the chooser's inner intent. */
+    /** Shares through the module that ShareProxy registered; returns the chooser's inner intent, and checks the code. */
     private Intent share(String options) throws Exception {
         ShareModule module = (ShareModule) HostStart.module("PP-Share");
         Object[] result = new Object[1];
         module.share(JSON.parseObject(options), data -> result[0] = data);
-        assertEquals("{\"code\":\"200\"}", String.valueOf(result[0]));
         Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(chooser == null ? "{\"code\":\"404\"}" : "{\"code\":\"200\"}", String.valueOf(result[0]));
         return chooser == null ? null : (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
