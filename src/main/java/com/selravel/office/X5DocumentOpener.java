@@ -86,7 +86,7 @@ public class X5DocumentOpener {
     /**
      * 下载文档，核心就是文件url流转 file输出流
      */
-        private void downloadFile() {
+    private void downloadFile() {
         InputStream is = null;
         FileOutputStream outputStream = null;
         HttpURLConnection conn = null;
